@@ -70,7 +70,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
      * Both flags are static and are read once when the class loads, so every holder and menu sees
      * the same values.
      */
-    private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
+    private static boolean canSetWallpaper = !DeviceFeatures.isWallpaperDisabled();
     private static boolean canShare = true;
     
     public static final class PhotoAdapter extends RecyclerView.Adapter {
@@ -218,8 +218,8 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
 
     @Override public final void refreshContentAd() {
         super.refreshContentAd();
-        ContentAdHelper.load(this, 
-            (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.showBannerAd(this, 
+            (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     private Uri copyAssetToPictures(int position, boolean isWallpaper) {
@@ -344,7 +344,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
         // On API 9 and later, or when the device check forces it, the image is handed to a "set
         // as" chooser through a MediaStore content URI. Otherwise the asset is streamed straight
         // into WallpaperManager.
-        if(Build.VERSION.SDK_INT >= 9 || DeviceCompat.forceChooser()) {
+        if(Build.VERSION.SDK_INT >= 9 || WallpaperCompat.prefersChooser()) {
             if (canSetWallpaper) {
                 String assetPath = getPhotoPath(position);
                 if(assetPath != "") {
@@ -382,8 +382,8 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException innerEx) {
-                            if (DeviceCompat.hasFallbackHandler()) {
-                                DeviceCompat.handleMissingChooser(this);
+                            if (WallpaperCompat.hasFallback()) {
+                                WallpaperCompat.openFallback(this);
                                 return;
                             }
                             try {
@@ -476,8 +476,8 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
             recyclerView.setAdapter(adapter);
         }
         
-        ContentAdHelper.load(this, 
-            (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.showBannerAd(this, 
+            (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                                         break;
                                     } }
                             };
-                            (new android.support.v7.app.c.a(this).b(msg).a(listener).b(listener).a()).show();
+                            (new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create()).show();
                         }
                         else
                             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

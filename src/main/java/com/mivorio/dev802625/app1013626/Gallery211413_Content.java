@@ -46,9 +46,9 @@ import java.util.Map;
 /**
  * Photo viewer screen type
  */
-public class Gallery211413_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery211413_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.InterstitialTrigger adHelper = new MivorioActivity.InterstitialTrigger();
+    private static MivorioActivity.InterstitialHelper adHelper = new MivorioActivity.InterstitialHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int currentPosition = -1;
@@ -143,7 +143,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
@@ -437,7 +437,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_main);
     }
 
@@ -460,7 +460,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clears pager.pageListener on every call, then reapplies the current caption state to
         // this position without animation.
         pager.pageListener = null;
@@ -469,20 +469,20 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionState(position, captionsShown, false);
         // position + 1 is covered too; applyCaptionState ignores it past the last page.
         applyCaptionState(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Ignore state change
     }
 
     @Override
-    public final void loadContentAd() {
-        super.loadContentAd();
+    public final void refreshContentAd() {
+        super.refreshContentAd();
         AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
@@ -518,7 +518,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initializeContent();
+        initActivity();
         // Must be set before the adapter is created below, since getItem reads captionsShown and
         // preferences. A missing key restores captions as shown.
         if (savedInstanceState != null)
@@ -547,9 +547,9 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
             if (extras != null) {
                 pos = extras.getInt("index_position", -1);
             }
-            // -1 means no position was passed; only a real index reaches pager.a.
+            // -1 means no position was passed; only a real index reaches setCurrentItem.
             if (pos != -1)
-                pager.a(pos, false);
+                pager.setCurrentItem(pos, false);
         }
 
         AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
@@ -715,7 +715,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
         // Must match the code checked in onRequestPermissionsResult.
         permissionRequestCode = 2;
         String permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, permission)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Consider rationale before requesting permissions
@@ -738,12 +738,12 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.c.a alertDialog = new android.support.v7.app.c.a(this);
-                alertDialog.b(explanation)
-                        .a(dialogListener)
-                        .b(dialogListener);
+                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+                alertDialog.setMessage(explanation)
+                        .setPositiveButton(android.R.string.ok, dialogListener)
+                        .setNegativeButton(android.R.string.cancel, dialogListener);
 
-                alertDialog.a().show();
+                alertDialog.create().show();
             } else {
                 // Request the permission
                 ActivityCompat.requestPermissions(this, new String[]{ permission }, permissionRequestCode);

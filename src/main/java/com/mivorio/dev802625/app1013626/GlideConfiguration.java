@@ -1,13 +1,19 @@
 package com.mivorio.dev802625.app1013626;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.a_2;
+import android.content.Context;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
     /**
-     * Sets the builder's g field to PREFER_ARGB_8888 on every call.
+     * Sets the builder's decode format to PREFER_ARGB_8888 on every call.
      */
-    @Override public final void a(f_2 builder) {
-        builder.g = a_2.PREFER_ARGB_8888;
+    @Override public final void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override public final void registerComponents(Context context, Glide glide) {
     }
 }

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
-
-import java.util.ArrayList;
 
 /**
  * Shared code between all interstitial ads
@@ -18,7 +17,7 @@ public abstract class InterstitialHelperBase {
     private static final String AUDIO_SERVICE_BROADCAST_SENDER = "";
     static Context appContext;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static boolean playbackPaused = false;
     static AudioItem currentAudio;
     private static final String STATUS_TAG = "";
@@ -62,38 +61,7 @@ public abstract class InterstitialHelperBase {
         if (audioReceiver != null) {
             try {
                 // Remove the receiver's registrations from the local broadcast manager
-                android.support.v4.content.c manager = broadcastManager;
-                AudioServiceReceiver receiver = audioReceiver;
-                // The receiver's list is removed from manager.a, and each of its records has c
-                // set. Every action those records name is then scanned in manager.b, dropping
-                // entries whose b is this receiver.
-                synchronized (manager.a) {
-                    ArrayList<android.support.v4.content.c.a> records = manager.a.remove(receiver);
-                    if (records != null) {
-                        // Loops run backwards so removing by index does not skip the next element.
-                        for (int i = records.size() - 1; i >= 0; i--) {
-                            android.support.v4.content.c.a record = records.get(i);
-                            record.c = true;
-                            for (int j = 0; j < record.a.countActions(); j++) {
-                                String action = record.a.getAction(j);
-                                ArrayList<android.support.v4.content.c.a> actionRecords = manager.b.get(action);
-                                if (actionRecords != null) {
-                                    for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                        android.support.v4.content.c.a actionRecord = actionRecords.get(k);
-                                        if (actionRecord.b == receiver) {
-                                            actionRecord.c = true;
-                                            actionRecords.remove(k);
-                                        }
-                                    }
-                                    // Action lists left empty are removed entirely.
-                                    if (actionRecords.size() <= 0) {
-                                        manager.b.remove(action);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                broadcastManager.unregisterReceiver(audioReceiver);
             } catch (IllegalArgumentException e) {
                 Log.e("InterstitialHelperBase",
                         "IllegalArgumentException calling unRegisterReceiver: " + e.getMessage());
