@@ -10,8 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,18 @@ import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery211413_ContentTest {
+
+    /**
+     * Glide is one per process, but Robolectric clears the main looper after each test: a load
+     * that an earlier test left running would never finish, and a new one for the same photo
+     * joins it. Each test starts with a new Glide, as a new process would.
+     */
+    @Before
+    public void newGlide() throws Exception {
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+    }
 
     static ActivityController<Gallery211413_Content> openAt(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery211413_Content.class)
