@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -127,10 +126,10 @@ public class ShareAndWallpaperTest {
         Intent attach = chosen(index);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         // No MediaStore row had the file: one was inserted for it.
-        ContentValues inserted = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals(saved("wallpaper.jpg").getAbsolutePath(), inserted.getAsString(MediaStore.Images.Media.DATA));
-        assertEquals(shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri(),
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ShadowContentResolver.InsertStatement insert = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+        assertEquals(saved("wallpaper.jpg").getAbsolutePath(),
+            insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
 
         // The viewer's menu, with a MediaStore row found for the file.
         scannedRow();
