@@ -277,6 +277,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                             return destFileUri;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            destFileUri = null;
                         }  
                     }
                 } else {
@@ -349,6 +350,10 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                 String assetPath = getPhotoPath(position);
                 if(assetPath != "") {
                     Uri destFileUri = copyAssetToPictures(position, canSetWallpaper);
+                    if (destFileUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File destFile = new File(destFileUri.getPath());
                     String filePath = destFile.getAbsolutePath();
                     String[] projection = { MediaStore.Images.Media._ID };
@@ -369,6 +374,8 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         imgUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null)
+                        c.close();
                     if (imgUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(imgUri, "image/*");
@@ -394,7 +401,11 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                                         // opening or writing the stream fails.
                                         wallpaperPending = true;
                                         InputStream iStream = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(Gallery211413.this).setStream(iStream);
+                                        try {
+                                            WallpaperManager.getInstance(Gallery211413.this).setStream(iStream);
+                                        } finally {
+                                            iStream.close();
+                                        }
                                         getString(R.string.Gallery211413_activity_title);
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
@@ -414,7 +425,11 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                 try {
                     wallpaperPending = true;
                     InputStream iStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(iStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(iStream);
+                    } finally {
+                        iStream.close();
+                    }
                     getString(R.string.Gallery211413_activity_title);
                 } catch (IOException ex) {
                     wallpaperPending = false;

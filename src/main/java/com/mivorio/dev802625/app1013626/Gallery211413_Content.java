@@ -272,6 +272,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, publicUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        publicUri = null;
                     }
                 }
             }
@@ -347,7 +348,11 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                         // wallpaperPending is set before setStream so the change broadcast it
                         // causes finds the flag and shows the success toast. The catch clears it
                         // again so a later unrelated change shows nothing.
-                        WallpaperManager.getInstance(this).setStream(imageStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getString(R.string.Gallery211413_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -360,6 +365,10 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
 
                 if (phoneImagePath != "") {
                     Uri phoneUri = exportPhoto(photo, wallpaperAllowed);
+                    if (phoneUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File phoneFile = new File(phoneUri.getPath());
                     String phonePathName = phoneFile.getAbsolutePath();
                     Uri pickedUri = null;
@@ -382,6 +391,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                         pickedUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
 
                     if (pickedUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -408,7 +418,11 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                                         try {
                                             wallpaperPending = true;
                                             InputStream imageStream = getResources().getAssets().open(phoneImagePath);
-                                            WallpaperManager.getInstance(this).setStream(imageStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(imageStream);
+                                            } finally {
+                                                imageStream.close();
+                                            }
                                             getString(R.string.Gallery211413_activity_title);
                                         } catch (IOException ex) {
                                             wallpaperPending = false;
