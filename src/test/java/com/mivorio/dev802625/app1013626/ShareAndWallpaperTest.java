@@ -201,8 +201,6 @@ public class ShareAndWallpaperTest {
     @Test
     public void unreadablePhotoShowsTheFailure() {
         shadowOf(app).grantPermissions(WRITE);
-        shadowOf(app).checkActivities(true);
-        scannedRow();
         MissingPhotoIndex index = Robolectric.buildActivity(MissingPhotoIndex.class).setup().get();
         index.missing = true;
         index.onContextItemSelected(longPressItem(WALLPAPER, 0));
