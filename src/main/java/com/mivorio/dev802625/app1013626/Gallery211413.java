@@ -246,7 +246,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                 
                 // API 8 added getExternalStoragePublicDirectory. Older versions build the same
                 // Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), File.separator + "Scenery Wallpaper HD");
                 } else {
@@ -273,7 +273,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                             // Asks the media scanner to index the new file so it shows in
                             // MediaStore and in gallery apps.
                             sendBroadcast(new Intent(
-                                "android.intent.action.MEDIA_SCANNER_SCAN_FILE", destFileUri));
+                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destFileUri));
                             return destFileUri;
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -345,7 +345,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
         // On API 9 and later, or when the device check forces it, the image is handed to a "set
         // as" chooser through a MediaStore content URI. Otherwise the asset is streamed straight
         // into WallpaperManager.
-        if(Build.VERSION.SDK_INT >= 9 || WallpaperCompat.prefersChooser()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.prefersChooser()) {
             if (canSetWallpaper) {
                 String assetPath = getPhotoPath(position);
                 if(assetPath != "") {
@@ -538,7 +538,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
         int position = item.getItemId();
         // An item id of -1 means no adapter position was available when the menu was built, so the
         // item is handed to the superclass.
-        if(position != -1) {
+        if(position != RecyclerView.NO_POSITION) {
             String assetPath = null;
             switch(item.getGroupId()) {
             case 1:

@@ -231,7 +231,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                 File albumFolder;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     albumFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Scenery Wallpaper HD");
                 else {
                     albumFolder = new File(
@@ -338,7 +338,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
             // Below API 9, unless WallpaperCompat prefers a chooser, the asset is streamed
             // straight to WallpaperManager; otherwise the photo is exported and offered through an
             // ACTION_ATTACH_DATA chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperCompat.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.prefersChooser()) {
                 String phoneImagePath = getPhotoPath(photo);
 
                 if (phoneImagePath != "") {
