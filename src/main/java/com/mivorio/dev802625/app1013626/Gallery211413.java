@@ -106,7 +106,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                 // enabled. Otherwise it would open with only a title.
                 if(Gallery211413.canSetWallpaper || Gallery211413.canShare)
                     itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null)
                     thumbnail.setLayoutParams(
                         new LinearLayout.LayoutParams(itemWidth, itemWidth));
@@ -219,7 +219,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
     @Override public final void refreshContentAd() {
         super.refreshContentAd();
         AdManager.showBannerAd(this, 
-            (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+            findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     private Uri copyAssetToPictures(int position, boolean isWallpaper) {
@@ -457,7 +457,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
         
         initActivity();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The grid aims for at least three columns across the shorter screen side, then rounds
@@ -466,7 +466,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
             // width is again 360, 1920 / 360 = 5.33 rounds up to 6, and the final width is 1920 /
             // 6 = 320.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int)(display.getWidth() / columnWidth);
+            spanCount = display.getWidth() / columnWidth;
             if(spanCount < (double)display.getWidth() / columnWidth)
                 spanCount++;
             
@@ -492,7 +492,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
         }
         
         AdManager.showBannerAd(this, 
-            (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+            findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

@@ -29,7 +29,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -121,7 +120,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                     // for a position is tracked.
                     fragmentRef.clear();
                 }
-                pageFragments.put(position, new WeakReference<Fragment>((Fragment) fragment));
+                pageFragments.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return fragment;
@@ -497,7 +496,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void refreshContentAd() {
         super.refreshContentAd();
-        AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdManager.showBannerAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -548,7 +547,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
         this.registerReceiver(this.wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        pager = ((PhotoViewPager) this.findViewById(R.id.pager));
+        pager = this.findViewById(R.id.pager);
         // 16 dp in pixels; on a density of 2.0 this is 32 px.
         float pageMarginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         pager.setPageMargin((int) pageMarginPx);
@@ -566,7 +565,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(pos, false);
         }
 
-        AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdManager.showBannerAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
