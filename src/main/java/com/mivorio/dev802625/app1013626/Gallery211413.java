@@ -498,8 +498,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
     
     @Override
@@ -611,8 +610,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -96,14 +96,11 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
 
                     // New pages start in the caption state current at creation time; pages already
                     // alive are updated separately when it changes.
-                    PhotoViewerFragment photoFragment =
-                            PhotoViewerFragment.newInstance("Gallery211413/gallery_1013626_802625_211413/" + fileList[position],
+                    fragment = PhotoViewerFragment.newInstance("Gallery211413/gallery_1013626_802625_211413/" + fileList[position],
                                     photoTitles[position],
                                     photoCaptions[position],
                                     Gallery211413_Content.this.captionsShown,
                                     Gallery211413_Content.this.preferences);
-
-                    fragment = photoFragment;
                 }
             }
             return fragment;
