@@ -385,7 +385,6 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // NEW_TASK is added so the chooser starts in its own task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-                        getString(R.string.Gallery211413_activity_title);
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException innerEx) {
@@ -406,7 +405,6 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                                         } finally {
                                             iStream.close();
                                         }
-                                        getString(R.string.Gallery211413_activity_title);
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
                                         Toast.makeText(Gallery211413.this, 
@@ -430,7 +428,6 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                     } finally {
                         iStream.close();
                     }
-                    getString(R.string.Gallery211413_activity_title);
                 } catch (IOException ex) {
                     wallpaperPending = false;
                     Toast.makeText(Gallery211413.this, 

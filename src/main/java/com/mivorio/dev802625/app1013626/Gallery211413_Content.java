@@ -349,7 +349,6 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             imageStream.close();
                         }
-                        getString(R.string.Gallery211413_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -399,7 +398,6 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent wrapTargetIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         wrapTargetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery211413_activity_title);
                         try {
                             startActivity(wrapTargetIntent);
                         } catch (ActivityNotFoundException e) {
@@ -419,7 +417,6 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 imageStream.close();
                                             }
-                                            getString(R.string.Gallery211413_activity_title);
                                         } catch (IOException ex) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
