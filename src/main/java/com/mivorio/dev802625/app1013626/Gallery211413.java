@@ -54,7 +54,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
     Gallery211413.PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int pendingPermissionAction;
+    int permissionRequestCode;
     private int selectedPosition;
     
     int sessionId = -1;
@@ -542,7 +542,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                     // The value 2 is the request code that onRequestPermissionsResult matches. The
                     // position is kept in a field so the action can resume after the asynchronous
                     // permission result.
-                    pendingPermissionAction = 2;
+                    permissionRequestCode = 2;
                     selectedPosition = position;
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -554,7 +554,7 @@ public class Gallery211413 extends MivorioActivity implements PhotoIndexListener
                                     case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Gallery211413.this,
                                             new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                            pendingPermissionAction);
+                                            permissionRequestCode);
                                         break;
                                     } }
                             };

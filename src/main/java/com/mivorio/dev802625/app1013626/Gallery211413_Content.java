@@ -194,7 +194,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                 : "";
     }
 
-    private Uri exportPhoto(int pos, boolean base) {
+    private Uri exportPhoto(int pos, boolean isWallpaper) {
         String photoPath = getPhotoPath(pos);
         Uri publicUri = null;
 
@@ -206,7 +206,7 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                 String extension = fileName.substring(dotPos);
                 String newName;
 
-                if (base) {
+                if (isWallpaper) {
                     if ((fileName != null) && (!"".equals(fileName))) {
                         dotPos = fileName.lastIndexOf(".");
                         extension = fileName.substring(dotPos);
@@ -335,12 +335,12 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
             // straight to WallpaperManager; otherwise the photo is exported and offered through an
             // ACTION_ATTACH_DATA chooser.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.prefersChooser()) {
-                String phoneImagePath = getPhotoPath(photo);
+                String photoPath = getPhotoPath(photo);
 
-                if (phoneImagePath != "") {
+                if (photoPath != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream imageStream = getResources().getAssets().open(phoneImagePath);
+                        InputStream imageStream = getResources().getAssets().open(photoPath);
                         // wallpaperPending is set before setStream so the change broadcast it
                         // causes finds the flag and shows the success toast. The catch clears it
                         // again so a later unrelated change shows nothing.
@@ -356,9 +356,9 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                 }
             } else if (wallpaperAllowed) {
 
-                String phoneImagePath = getPhotoPath(photo);
+                String photoPath = getPhotoPath(photo);
 
-                if (phoneImagePath != "") {
+                if (photoPath != "") {
                     Uri phoneUri = exportPhoto(photo, wallpaperAllowed);
                     if (phoneUri == null) {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -408,10 +408,10 @@ public class Gallery211413_Content extends MivorioActivity implements ViewPager.
                                 WallpaperCompat.openFallback(this);
                             } else {
                                 try {
-                                    if (phoneImagePath != "") {
+                                    if (photoPath != "") {
                                         try {
                                             wallpaperPending = true;
-                                            InputStream imageStream = getResources().getAssets().open(phoneImagePath);
+                                            InputStream imageStream = getResources().getAssets().open(photoPath);
                                             try {
                                                 WallpaperManager.getInstance(this).setStream(imageStream);
                                             } finally {
