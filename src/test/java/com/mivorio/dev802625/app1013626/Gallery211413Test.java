@@ -27,12 +27,12 @@ public class Gallery211413Test {
     @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void showsGridOfThumbnailsFromTheDisplay() throws Exception {
         Gallery211413 activity = Robolectric.buildActivity(Gallery211413.class).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         String[] thumbnails = activity.getResources().getStringArray(R.array.Gallery211413_photo_index_files);
         assertEquals(thumbnails.length, grid.getAdapter().getItemCount());
         assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
-        final ImageView thumbnail = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
+        final ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.thumbnail);
         assertEquals(320, thumbnail.getLayoutParams().width);
         Settle.until(() -> thumbnail.getDrawable() != null);
         // Cached after the first load: a second request is answered at once.
@@ -44,7 +44,7 @@ public class Gallery211413Test {
     @Test
     public void tapOpensThatPhoto() {
         Gallery211413 activity = Robolectric.buildActivity(Gallery211413.class).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         grid.getChildAt(2).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Gallery211413_Content.class.getName(), started.getComponent().getClassName());

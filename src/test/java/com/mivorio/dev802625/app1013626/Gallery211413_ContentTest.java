@@ -63,7 +63,7 @@ public class Gallery211413_ContentTest {
         assertEquals(activity.getResources().getStringArray(R.array.Gallery211413_photo_captions)[2],
             ((TextView) page.findViewById(R.id.caption)).getText().toString());
         assertEquals(View.GONE, captionVisibility(activity, 2));
-        final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        final ImageView photo = page.findViewById(R.id.photo);
         Settle.until(() -> photo.getDrawable() != null);
     }
 
